@@ -1,0 +1,24 @@
+package com.sybefen.whatsextractors;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.sybefen.whatsextractors.Api21WhatsExtractor;
+import com.sybefen.whatsextractors.Api24WhatsExtractor;
+import com.sybefen.whatsextractors.LegacyWhatsExtractor;
+
+public class WhatsExtractorFactory {
+
+    public WhatsExtractor getWhatsExtractor(Context context, int apiLevel) {
+
+        // Checks run newest level first, so API 24 and up gets Api24, 21 to 23 gets Api21, and
+        // anything lower falls to legacy.
+        if (apiLevel >= Build.VERSION_CODES.N) {
+            return new Api24WhatsExtractor(context);
+        } else if (apiLevel >= Build.VERSION_CODES.LOLLIPOP) {
+            return new Api21WhatsExtractor(context);
+        } else {
+            return new LegacyWhatsExtractor(context);
+        }
+    }
+}

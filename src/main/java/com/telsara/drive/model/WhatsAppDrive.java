@@ -1,0 +1,298 @@
+package com.telsara.drive.model;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
+
+import com.telsara.drive.model.dao.DaoMaster;
+import com.telsara.drive.model.dao.DaoSession;
+import com.telsara.drive.model.dao.WhatsAppMessage;
+import com.telsara.drive.model.dao.WhatsAppMessageDao;
+import com.telsara.drive.model.dao.WhatsAppUser;
+import com.telsara.drive.model.dao.WhatsAppUserDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import timber.log.Timber;
+
+import whatsapp.messenger.drive.freehands.car.R;
+
+public class WhatsAppDrive {
+    private static WhatsAppDrive instance;
+    private Context context;
+    private WhatsAppMessageDao messageDao;
+    private WhatsAppUserDao userDao;
+    private DaoMaster daoMaster;
+    private DaoSession daoSession;
+    private SQLiteDatabase database;
+
+    private ArrayList<WhatsAppConversation> conversations;
+
+    private List<WhatsAppUser> users;
+
+    private WhatsAppMessage temporalMessage;
+
+    private WhatsAppDrive(Context ctx) {
+        Timber.tag(getClass().getSimpleName());
+        context = ctx;
+        initDatabase();
+        users = loadUsers();
+        loadConversations();
+    }
+
+    /**
+     * The first call builds the instance from the application context, and later calls ignore ctx.
+     * Building it opens the database and loads every user and conversation.
+     */
+    public static WhatsAppDrive getInstance(Context ctx){
+        if (instance == null){
+            instance = new WhatsAppDrive(ctx.getApplicationContext());
+        }
+
+        return instance;
+    }
+
+    public WhatsAppMessage getTemporalMessage() {
+        return temporalMessage;
+    }
+
+    public List<WhatsAppUser> getUsers() {
+        if (users == null) {
+            users = loadUsers();
+        }
+
+        return users;
+    }
+
+    public WhatsAppMessage sendMessage(Activity activityContext, String textToSend, WhatsAppUser fhWhatsAppUser) throws PackageManager.NameNotFoundException {
+        WhatsAppMessage wattsAppMessage = null;
+        PackageManager pm = this.context.getPackageManager();
+        Intent waIntent = new Intent(Intent.ACTION_SEND);
+        waIntent.setType("text/plain");
+        // Throws NameNotFoundException when WhatsApp is not installed
+        pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
+
+        waIntent.setPackage("com.whatsapp");
+        waIntent.putExtra(Intent.EXTRA_TEXT,textToSend);
+        // The chooser is started before the conversation lookup. It opens even when no
+        // conversation matches, in which case nothing is stored and null is returned.
+        activityContext.startActivity(Intent.createChooser(waIntent, this.context.getString(R.string.txt_share_with_title)));
+
+
+        int i = 0;
+        // Conversations are matched by user name, not by id.
+        while (i < conversations.size() && !conversations.get(i).getUserName().equals(fhWhatsAppUser.getUserName())) {
+            i++;
+        }
+        if (i < conversations.size()) {
+            WhatsAppConversation f = conversations.get(i);
+            wattsAppMessage = new WhatsAppMessage();
+            wattsAppMessage.setDate(System.currentTimeMillis());
+            wattsAppMessage.setIdUser(fhWhatsAppUser.getId());
+            wattsAppMessage.setUserName(fhWhatsAppUser.getUserName());
+            wattsAppMessage.setWhatsAppUser(fhWhatsAppUser);
+            wattsAppMessage.setIncoming(false);
+            wattsAppMessage.setText(textToSend);
+            wattsAppMessage.setUnread(false);
+
+            // The row is inserted first so the in-memory message carries its database id.
+            long idMessage = messageDao.insert(wattsAppMessage);
+            wattsAppMessage.setId(idMessage);
+
+            f.addMessage(wattsAppMessage);
+        }
+
+        return wattsAppMessage;
+    }
+
+    public void launchWhatsApp(){
+        PackageManager pckManager = context.getPackageManager();
+        try{
+            Intent intent = pckManager.getLaunchIntentForPackage("com.whatsapp");
+            if(intent != null) {
+                context.startActivity(intent);
+            } else {
+                Toast.makeText(context,R.string.error_whatsapp_not_installed,Toast.LENGTH_SHORT).show();
+            }
+        }catch (ActivityNotFoundException e){
+            Toast.makeText(context,R.string.error_whatsapp_not_installed,Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void initDatabase(){
+        // greenDAO's DevOpenHelper drops and recreates all tables on a schema upgrade, so stored
+        // users and messages do not survive an upgrade.
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this.context, "whatsapp_drive", null);
+        this.database = helper.getWritableDatabase();
+        this.daoMaster = new DaoMaster(this.database);
+        this.daoSession = this.daoMaster.newSession();
+        this.messageDao = daoSession.getWhatsAppMessageDao();
+        this.userDao = daoSession.getWhatsAppUserDao();
+    }
+
+    public void readMessages(List<WhatsAppMessage> messages) {
+
+        for (WhatsAppMessage message : messages){
+            message.setUnread(false);
+            // Each update writes the row by id, so every message must already have been inserted.
+            this.messageDao.update(message);
+        }
+    }
+
+    public void readMessage(WhatsAppMessage message) {
+        message.setUnread(false);
+        this.messageDao.update(message);
+    }
+
+    public void deleteAll() {
+        this.messageDao.deleteAll();
+        this.userDao.deleteAll();
+        // The cached lists are cleared along with the tables so memory and database stay in step.
+        conversations.clear();
+        users.clear();
+    }
+
+    public WhatsAppConversation processIncommingNotification(String userName, String textNoti, long dateNoti, boolean unreadNoti) {
+        WhatsAppConversation f = null;
+        // The in-memory list is checked first, then the database.
+        WhatsAppUser user = findUserByName(userName);
+        if (user == null) {
+            user = new WhatsAppUser();
+            user.setUrlIcon(null);
+            user.setUserName(userName);
+            long idUser = insertUser(user);
+            user.setId(idUser);
+            // A new user is cached so the next notification from the same name finds it without a
+            // query.
+            users.add(user);
+        }
+
+        f = findConversationByName(userName);
+        if (f == null) {
+            f = createConversation(user);
+
+            conversations.add(f);
+        } else {
+            // Move the conversation to the end of the list
+            conversations.remove(f);
+            // This keeps the most recently active conversation last in the list.
+            conversations.add(f);
+        }
+
+        WhatsAppMessage wattsAppMessage = new WhatsAppMessage();
+        wattsAppMessage.setText(textNoti);
+        wattsAppMessage.setDate(dateNoti);
+        wattsAppMessage.setIncoming(true);
+        wattsAppMessage.setUnread(unreadNoti);
+        wattsAppMessage.setIdUser(user.getId());
+        wattsAppMessage.setUserName(user.getUserName());
+        // Only a message that addMessage accepts is persisted and becomes temporalMessage. A
+        // repeat of the same text within 800 ms is dropped, but its conversation has still been
+        // moved to the end.
+        if (f.addMessage(wattsAppMessage)){
+            long idMessage = insertMessage(wattsAppMessage);
+            wattsAppMessage.setId(idMessage);
+            temporalMessage = wattsAppMessage;
+        }
+        return f;
+    }
+
+    public WhatsAppMessage processOutcomingMessage(String desc, int userId) {
+        WhatsAppMessage wattsAppMessage = new WhatsAppMessage();
+        wattsAppMessage.setText(desc);
+
+        return null;
+    }
+
+    private void loadConversations(){
+        // One conversation per stored user, in load order, including users with no messages.
+        conversations = new ArrayList<>();
+        WhatsAppConversation f = null;
+
+        for (WhatsAppUser user : users){
+            f = createConversation(user);
+            conversations.add(f);
+        }
+    }
+
+    public ArrayList<WhatsAppConversation> getConversations(){
+        if (conversations == null) {
+            loadConversations();
+        }
+
+        return conversations;
+    }
+
+    private WhatsAppConversation createConversation(WhatsAppUser fhWhatsAppUser) {
+        WhatsAppConversation f = null;
+        // Messages belong to a user by name, so renaming a user detaches its stored messages.
+        List<WhatsAppMessage> ml = loadMessages(fhWhatsAppUser.getUserName());
+        if (ml.size() > 0) {
+            f = new WhatsAppConversation(ml);
+        } else {
+            f = new WhatsAppConversation();
+        }
+
+        return f;
+    }
+
+    private WhatsAppConversation findConversationByName(String userName){
+        WhatsAppConversation f = null;
+        int i = 0;
+
+        while (i < conversations.size() && !conversations.get(i).getUserName().equals(userName)){
+            i++;
+        }
+
+        if (i < conversations.size()){
+            f = conversations.get(i);
+        }
+
+        return f;
+    }
+
+    private WhatsAppUser findUserByName(String userName){
+        WhatsAppUser user = null;
+        int i = 0;
+
+        while (i < users.size() && !users.get(i).getUserName().equals(userName)){
+            i++;
+        }
+
+        if (i < users.size()){
+            user = users.get(i);
+        }
+
+        if (user == null){
+            // greenDAO's unique() returns null when no row matches.
+            user = userDao.queryBuilder().where(
+                    WhatsAppUserDao.Properties.UserName.eq(userName)).unique();
+        }
+
+        return user;
+    }
+
+    private long insertUser(WhatsAppUser WhatsAppUser) {
+        long id = userDao.insert(WhatsAppUser);
+
+        return id;
+    }
+
+    private List<WhatsAppUser> loadUsers() {
+        return userDao.loadAll();
+    }
+
+    private List<WhatsAppMessage> loadMessages(String userName) {
+        return messageDao.queryBuilder().where(
+                WhatsAppMessageDao.Properties.UserName.eq(userName)).list();
+    }
+
+    private long insertMessage(WhatsAppMessage WhatsAppMessage) {
+        return messageDao.insert(WhatsAppMessage);
+    }
+}
