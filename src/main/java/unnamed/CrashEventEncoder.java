@@ -325,7 +325,7 @@ class CrashEventEncoder {
     private static void writeExceptionChain(ProtoWriter writer, ThrowableInfo chainCauseTraceThrowable, int chainCount, int maxChainLength, int exceptionsFieldNumber) throws Exception {
         int overflowCount = 0;
         writer.writeTag(exceptionsFieldNumber, 2);
-        writer.writeRawVarint32(computeExceptionChainSize(chainCauseTraceThrowable, 1, maxChainLength));
+        writer.writeRawVarint32(computeExceptionChainSize(chainCauseTraceThrowable, chainCount, maxChainLength));
         writer.writeBytes(1, ByteString.encodeUtf8(chainCauseTraceThrowable.name));
         String reason = chainCauseTraceThrowable.reason;
         if (reason != null) {

@@ -205,8 +205,14 @@ public class WhatsAppDrive {
     public WhatsAppMessage processOutcomingMessage(String desc, int userId) {
         WhatsAppMessage wattsAppMessage = new WhatsAppMessage();
         wattsAppMessage.setText(desc);
+        WhatsAppUser user = userDao.load((long) userId);
+        wattsAppMessage.setDate(System.currentTimeMillis());
+        wattsAppMessage.setWhatsAppUser(user);
+        wattsAppMessage.setUserName(user.getUserName());
+        wattsAppMessage.setId(insertMessage(wattsAppMessage));
+        findConversationByName(user.getUserName()).addMessage(wattsAppMessage);
 
-        return null;
+        return wattsAppMessage;
     }
 
     private void loadConversations(){
