@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicLong;
 class InstallationIdGenerator {
 
 	private final static  AtomicLong counter = new AtomicLong(0);
-	private static String installationId;
+	private final String installationId;
 
 	/**
 	 * Constructor that creates a installation Identifier

@@ -122,9 +122,12 @@ public class CrashEventEncoderTest {
     @Test
     public void installationIdIsUpperCaseHexAndNewEachCall() {
         IdManager manager = new IdManager(RuntimeEnvironment.getApplication());
-        String first = new InstallationIdGenerator(manager).toString();
+        InstallationIdGenerator firstGenerator = new InstallationIdGenerator(manager);
+        String first = firstGenerator.toString();
         String second = new InstallationIdGenerator(manager).toString();
         assertTrue(first, first.matches("[0-9A-F]{12}-[0-9A-F]{4}-[0-9A-F]{4}-[0-9A-F]{12}"));
         assertNotEquals(first, second);
+        // each generator keeps its own id
+        assertEquals(first, firstGenerator.toString());
     }
 }

@@ -100,11 +100,12 @@ public class WhatsAppDrive {
             wattsAppMessage.setText(textToSend);
             wattsAppMessage.setUnread(false);
 
-            // The row is inserted first so the in-memory message carries its database id.
-            long idMessage = messageDao.insert(wattsAppMessage);
-            wattsAppMessage.setId(idMessage);
-
-            f.addMessage(wattsAppMessage);
+            // Only a message that addMessage accepts is stored; the in-memory message then gets
+            // its database id. A repeat of the same text within 800 ms is dropped.
+            if (f.addMessage(wattsAppMessage)) {
+                long idMessage = messageDao.insert(wattsAppMessage);
+                wattsAppMessage.setId(idMessage);
+            }
         }
 
         return wattsAppMessage;
@@ -209,8 +210,9 @@ public class WhatsAppDrive {
         wattsAppMessage.setDate(System.currentTimeMillis());
         wattsAppMessage.setWhatsAppUser(user);
         wattsAppMessage.setUserName(user.getUserName());
-        wattsAppMessage.setId(insertMessage(wattsAppMessage));
-        findConversationByName(user.getUserName()).addMessage(wattsAppMessage);
+        if (findConversationByName(user.getUserName()).addMessage(wattsAppMessage)) {
+            wattsAppMessage.setId(insertMessage(wattsAppMessage));
+        }
 
         return wattsAppMessage;
     }

@@ -3,6 +3,8 @@ package com.telsara.drive.service;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
@@ -73,6 +75,12 @@ public class NotificationService extends NotificationListenerService {
      *
      */
     private HashMap<String,String> lastTextByConversation;
+
+    /**
+     * Utterance callbacks come on another thread; the engine is recreated through this handler,
+     * on the main thread, where notifications and onInit use the same fields.
+     */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * This is fired once Service is create .
@@ -181,6 +189,7 @@ public class NotificationService extends NotificationListenerService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
         shutdownTts();
         configuration = null;
     }
@@ -197,7 +206,7 @@ public class NotificationService extends NotificationListenerService {
             TextToSpeech engine = tts;
             // While the engine is busy, speech is appended to pendingSpeech. It is taken from
             // there only in onInit, after the engine has been recreated.
-            boolean speaking = engine.isSpeaking();
+            boolean speaking = engine != null && engine.isSpeaking();
             if (!speaking) {
                 speak(speech);
             } else {
@@ -212,19 +221,21 @@ public class NotificationService extends NotificationListenerService {
      */
     private void speak(String msg) {
         if (ttsReady && tts != null) {
+            // The shared static counter is incremented before each call, so every utterance gets a
+            // new id, and its end reaches the utterance progress listener.
+            MainScreenActivity.utteranceId++;
             if (Build.VERSION.SDK_INT >= 21) {
-                // The shared static counter is incremented before each call, so every utterance
-                // gets a new id.
-                MainScreenActivity.utteranceId++;
                 tts.speak(msg, TextToSpeech.QUEUE_ADD, null, String.valueOf(MainScreenActivity.utteranceId));
             } else {
-                tts.speak(msg, TextToSpeech.QUEUE_ADD, null);
+                HashMap<String, String> params = new HashMap<>();
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(MainScreenActivity.utteranceId));
+                tts.speak(msg, TextToSpeech.QUEUE_ADD, params);
             }
         } else {
             Log.e(TTS_SERVICE_TAG, "Text To Speech engine is not initialized");
-            // Speech that arrives while the engine is not ready goes to the head of the queue. It
-            // is then the first item onInit speaks.
-            pendingSpeech.add(0, msg);
+            // Speech that arrives while the engine is not ready goes to the end of the queue, so
+            // onInit speaks the items in the order they came.
+            pendingSpeech.add(msg);
         }
     }
 
@@ -241,6 +252,17 @@ public class NotificationService extends NotificationListenerService {
             ttsReady = false;
         }
     }
+
+    /**
+     * Shuts the engine down and builds a new one, which runs onInit again.
+     */
+    private final Runnable recreateTts = new Runnable() {
+        @Override
+        public void run() {
+            shutdownTts();
+            initTts();
+        }
+    };
 
     /**
      * Initialize the tts engine.
@@ -302,15 +324,13 @@ public class NotificationService extends NotificationListenerService {
                                 public void onDone(String utteranceId) {
                                     // Recreating the engine runs onInit again, which takes the
                                     // next pending item.
-                                    shutdownTts();
-                                    initTts();
+                                    mainHandler.post(recreateTts);
                                 }
 
                                 @Override
                                 public void onError(String utteranceId) {
                                     Log.e(TTS_SERVICE_TAG, "Utterance error, id: " + utteranceId);
-                                    shutdownTts();
-                                    initTts();
+                                    mainHandler.post(recreateTts);
                                 }
                             });
                         }

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import cn.pedant.SweetAlert.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ContactUtils {
@@ -40,6 +41,11 @@ public class ContactUtils {
                 photo = BitmapFactory.decodeResource(res, R.drawable.ic_launcher);
             } else {
                 photo = BitmapFactory.decodeStream(input);
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    // The photo has been decoded already.
+                }
             }
         }
         return photo;

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -25,13 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +83,7 @@ public class NotificationServiceTest {
     }
 
     private void post(String pkg, String name, String text, long postTime) {
-        Notification n = new Notification.Builder(app, "c").setContentTitle(name).setContentText(text).build();
+        Notification n = new Notification.Builder(app, "c").setWhen(postTime).setContentTitle(name).setContentText(text).build();
         service.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n,
                 Process.myUserHandle(), null, postTime));
     }
@@ -108,6 +112,33 @@ public class NotificationServiceTest {
         assertEquals(2, broadcasts);
         assertEquals(1, conversations().size());
         assertEquals(2, conversations().get(0).getMessages().size());
+    }
+
+    @Test
+    public void engineIsRebuiltOnTheMainThreadAfterEachUtterance() throws Exception {
+        post("com.whatsapp", "Ann", "hi", time);
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        // Android reports the end of an utterance on a binder thread
+        Thread binder = new Thread(() -> engine().getUtteranceProgressListener().onDone("1"));
+        binder.start();
+        binder.join();
+        assertSame(first, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(first, ShadowTextToSpeech.getLastTextToSpeechInstance());
+
+        // below API 21 the utterance carries its id too, so its end rebuilds the engine
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
+        try {
+            initEngine();
+            post("com.whatsapp", "Ann", "there", time + 1000);
+            TextToSpeech speaking = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            assertEquals(": there", engine().getLastSpokenText());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotSame(speaking, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
