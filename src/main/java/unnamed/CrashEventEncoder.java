@@ -192,13 +192,13 @@ class CrashEventEncoder {
         // Dashes are stripped before encoding, so "1a-2b" is sent as "1a2b". A null version leaves
         // the field out of the binary image message.
         ByteString clsVersionBytes = clsVersion == null ? null : ByteString.encodeUtf8(clsVersion.replace("-", ""));
-        ByteString logFileContents = logFileManager.PmAsRCu4EZ37qeooPPW();
+        ByteString logFileContents = logFileManager.getByteStringForLog();
         // A null log leaves out field 6 of the event, both in the size and in writeSessionId. Only
         // a debug line is logged.
         if (logFileContents == null) {
             Fabric.getLogger().d("CrashlyticsCore", "No log data to include with this event.");
         }
-        logFileManager.pDmbEQWdxEBL8gTGXNeT();
+        logFileManager.clearLog();
         writer.writeTag(10, 2);
         // The event size is computed here and every nested size is recomputed during the writes.
         // Thread names, stacks, attributes and the throwable chain must not change in between, or

@@ -111,7 +111,7 @@ public class CrashEventEncoderTest {
     @Test
     public void logBytesAreWrittenOnlyWhenTheLogHoldsAny() throws Exception {
         LogFileManager log = new LogFileManager();
-        log.pDmbEQWdxEBL8gTGXNeT();
+        log.clearLog();
         log.writeToLog("line one");
         assertEquals("line one\n", child(writeEvent(chainOf(1)), 6)
                 .getField(1).getLengthDelimitedList().get(0).toStringUtf8());

@@ -25,13 +25,13 @@ public class MyApplicationTest {
     @Test
     public void crashlyticsTreeLogsDebugAndAboveWithThrowablesAndDropsVerbose() {
         LogFileManager crashLog = new LogFileManager();
-        crashLog.pDmbEQWdxEBL8gTGXNeT();
+        crashLog.clearLog();
         Exception failure = new IllegalStateException("boom");
         Timber.tag("T").v("quiet");
         Timber.tag("T").d("heard");
         Timber.tag("T").e(failure, "failed");
 
-        ByteString bytes = crashLog.PmAsRCu4EZ37qeooPPW();
+        ByteString bytes = crashLog.getByteStringForLog();
         byte[] data = new byte[bytes.size()];
         bytes.copyTo(data, 0, 0, data.length);
         String log = new String(data);

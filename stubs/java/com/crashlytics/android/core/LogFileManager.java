@@ -1,5 +1,5 @@
 // Stand-in for Crashlytics' crash log: one log per process, held in memory, that every
-// instance shares. The two members the crash event encoder calls keep their given names.
+// instance shares: the crash event encoder reads it as bytes and then clears it.
 package com.crashlytics.android.core;
 
 import unnamed.ByteString;
@@ -17,13 +17,13 @@ public class LogFileManager {
         }
     }
 
-    public ByteString PmAsRCu4EZ37qeooPPW() {
+    public ByteString getByteStringForLog() {
         synchronized (log) {
             return log.length() == 0 ? null : ByteString.encodeUtf8(log.toString());
         }
     }
 
-    public void pDmbEQWdxEBL8gTGXNeT() {
+    public void clearLog() {
         synchronized (log) {
             log.setLength(0);
         }
