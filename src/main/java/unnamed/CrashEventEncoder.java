@@ -235,9 +235,8 @@ class CrashEventEncoder {
             writeCustomAttributes(writer, customAttributes);
         }
         if (runningAppProcessInfo != null) {
-            // Field 3 is true whenever the process importance is not 100, which is Android's
-            // IMPORTANCE_FOREGROUND.
-            writer.writeBool(3, runningAppProcessInfo.importance != 100);
+            // Field 3 is true whenever the process is not in the foreground.
+            writer.writeBool(3, runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         }
         writer.writeUInt32(4, orientation);
     }
@@ -254,7 +253,7 @@ class CrashEventEncoder {
         }
         exceptionBodySize = exceptionBodySize3;
         if (runningAppProcessInfo != null) {
-            exceptionBodySize = exceptionBodySize3 + ProtoWriter.computeBoolSize(3, runningAppProcessInfo.importance != 100);
+            exceptionBodySize = exceptionBodySize3 + ProtoWriter.computeBoolSize(3, runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         }
         return exceptionBodySize + ProtoWriter.computeInt32Size(4, orientation);
     }

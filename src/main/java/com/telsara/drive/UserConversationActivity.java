@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -222,7 +223,7 @@ public class UserConversationActivity extends AppCompatActivity
 
 		ImageButton send = (ImageButton) findViewById(R.id.btn_conversation_send_message);
 		send.setHapticFeedbackEnabled(true);
-		send.setOnTouchListener(new HapticTouchListener(3));
+		send.setOnTouchListener(new HapticTouchListener(HapticFeedbackConstants.KEYBOARD_TAP));
 		send.setOnLongClickListener(AppUtils.getOnNonTextLongClickListener(this));
 		send.setOnClickListener(new View.OnClickListener()
 		{
@@ -259,7 +260,7 @@ public class UserConversationActivity extends AppCompatActivity
 
 		final ImageButton voiceInput = (ImageButton) findViewById(R.id.btn_conversation_voice);
 		voiceInput.setHapticFeedbackEnabled(true);
-		voiceInput.setOnTouchListener(new HapticTouchListener(3));
+		voiceInput.setOnTouchListener(new HapticTouchListener(HapticFeedbackConstants.KEYBOARD_TAP));
 		voiceInput.setOnLongClickListener(AppUtils.getOnNonTextLongClickListener(this));
 		voiceInput.setOnClickListener(new View.OnClickListener()
 		{

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.dd.morphingbutton.MorphingButton;
 import com.github.paolorotolo.appintro.ISlidePolicy;
+import com.telsara.drive.MainScreenActivity;
 
 import whatsapp.messenger.drive.freehands.car.R;
 
@@ -30,11 +31,11 @@ public class ContactPermissionSlide extends FragmentMandatoryRequest implements 
         switch (step){
             case 1:
             case 2:
-                // Request code 99 is delivered to the activity's permission callback, not to this
+                // This request code is delivered to the activity's permission callback, not to this
                 // fragment. The button state is refreshed in onResume once the screen returns.
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.READ_CONTACTS},
-                        99);
+                        MainScreenActivity.MANDATORY_PERMISSIONS_REQUEST);
                 break;
             // The settings page is the remaining route once the system stops showing the
             // permission dialog after repeated denials.

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dd.morphingbutton.MorphingButton;
+import com.telsara.drive.MainScreenActivity;
 import com.telsara.drive.preferences.SystemConfiguration;
 
 import whatsapp.messenger.drive.freehands.car.R;
@@ -43,12 +44,12 @@ public class NotificationPermissionSlide extends FragmentMandatoryRequest {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (Build.VERSION.SDK_INT >= 22) {
-                                    // Request code 15 brings control back to this fragment's
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                                    // This request code brings control back to this fragment's
                                     // onActivityResult when the user leaves settings.
-                                    startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 15);
+                                    startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), MainScreenActivity.REQUEST_NOTI_LISTENER_PERMISSION);
                                 } else {
-                                    startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 15);
+                                    startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), MainScreenActivity.REQUEST_NOTI_LISTENER_PERMISSION);
                                 }
                             }
                         }, 500);

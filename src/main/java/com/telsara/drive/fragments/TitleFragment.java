@@ -3,6 +3,7 @@ package com.telsara.drive.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class TitleFragment extends Fragment {
         // Needed before the touch listener, since a view with haptic feedback disabled ignores
         // ordinary haptic requests.
         settingsButton.setHapticFeedbackEnabled(true);
-        settingsButton.setOnTouchListener(new HapticTouchListener(3));
+        settingsButton.setOnTouchListener(new HapticTouchListener(HapticFeedbackConstants.KEYBOARD_TAP));
 
         // Same long-click handler as the other icon-only buttons.
         settingsButton.setOnLongClickListener(AppUtils.getOnNonTextLongClickListener(getActivity()));

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ShareCompat;
 import android.support.v4.content.ContextCompat;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class TopSectionFragment extends Fragment{
         talkButton = (ImageButton) view.findViewById(R.id.btn_top_talk);
 
         talkButton.setHapticFeedbackEnabled(true);
-        talkButton.setOnTouchListener(new HapticTouchListener(3));
+        talkButton.setOnTouchListener(new HapticTouchListener(HapticFeedbackConstants.KEYBOARD_TAP));
 
         talkButton.setOnLongClickListener(AppUtils.getOnNonTextLongClickListener(getActivity()));
 
@@ -104,7 +105,7 @@ public class TopSectionFragment extends Fragment{
     private void addWhatsAppButton(View view) {
         ImageButton button = (ImageButton) view.findViewById(R.id.btn_top_whatsapp);
         button.setHapticFeedbackEnabled(true);
-        button.setOnTouchListener(new HapticTouchListener(3));
+        button.setOnTouchListener(new HapticTouchListener(HapticFeedbackConstants.KEYBOARD_TAP));
 
         button.setOnLongClickListener(AppUtils.getOnNonTextLongClickListener(getActivity()));
 
@@ -128,7 +129,7 @@ public class TopSectionFragment extends Fragment{
     private void addShareButton(View view) {
         ImageButton button = (ImageButton) view.findViewById(R.id.btn_top_share);
         button.setHapticFeedbackEnabled(true);
-        button.setOnTouchListener(new HapticTouchListener(3));
+        button.setOnTouchListener(new HapticTouchListener(HapticFeedbackConstants.KEYBOARD_TAP));
 
         button.setOnLongClickListener(AppUtils.getOnNonTextLongClickListener(getActivity()));
 

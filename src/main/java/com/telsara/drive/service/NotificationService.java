@@ -129,7 +129,7 @@ public class NotificationService extends NotificationListenerService {
                 long postTime;
                 // Above API 23 the system post time is used. Otherwise Notification.when is used,
                 // which is the time set by the posting app.
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     postTime = statusBarNotification.getPostTime();
                 } else {
                     postTime = statusBarNotification.getNotification().when;
@@ -224,7 +224,7 @@ public class NotificationService extends NotificationListenerService {
             // The shared static counter is incremented before each call, so every utterance gets a
             // new id, and its end reaches the utterance progress listener.
             MainScreenActivity.utteranceId++;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tts.speak(msg, TextToSpeech.QUEUE_ADD, null, String.valueOf(MainScreenActivity.utteranceId));
             } else {
                 HashMap<String, String> params = new HashMap<>();
@@ -276,7 +276,7 @@ public class NotificationService extends NotificationListenerService {
                 public void onInit(int i) {
                     if (i == TextToSpeech.SUCCESS) {
                         Locale locale;
-                        if(Build.VERSION.SDK_INT < 24) {
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             locale = getResources().getConfiguration().locale;
                         } else {
                             locale = getResources().getConfiguration().getLocales().get(0);
