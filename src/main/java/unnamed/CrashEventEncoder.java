@@ -57,7 +57,7 @@ class CrashEventEncoder {
     }
 
     private static int computeAppInfoSize(ByteString appIdentifier, ByteString versionCode, ByteString versionName, ByteString installUuid, ByteString developerToken, int deliveryMechanism, ByteString unityVersion) {
-        int size = (ProtoWriter.computeBytesSize(1, appIdentifier) + 0) + ProtoWriter.computeBytesSize(2, versionName);
+        int size = ProtoWriter.computeBytesSize(1, appIdentifier) + ProtoWriter.computeBytesSize(2, versionName);
         size += ProtoWriter.computeBytesSize(3, installUuid);
         int versionCodeEntrySize = computeVersionCodeEntrySize(versionCode);
         // A nested field costs its body plus one tag plus the varint length of that body. A
@@ -65,13 +65,13 @@ class CrashEventEncoder {
         size += versionCodeEntrySize + (ProtoWriter.computeTagSize(5) + ProtoWriter.computeRawVarint32Size(versionCodeEntrySize));
         size += ProtoWriter.computeBytesSize(6, developerToken);
         if (unityVersion != null) {
-            size = (size + ProtoWriter.computeBytesSize(8, unityFramework)) + ProtoWriter.computeBytesSize(9, unityVersion);
+            size += ProtoWriter.computeBytesSize(8, unityFramework) + ProtoWriter.computeBytesSize(9, unityVersion);
         }
         return size + ProtoWriter.computeUInt32Size(10, deliveryMechanism);
     }
 
     private static int computeVersionCodeEntrySize(ByteString versionCode) {
-        return 0 + ProtoWriter.computeBytesSize(1, versionCode);
+        return ProtoWriter.computeBytesSize(1, versionCode);
     }
 
     /**
@@ -79,11 +79,11 @@ class CrashEventEncoder {
      * matching the write at the end of writeThreadsAndFrames.
      */
     private static int computeBinaryImageSize(ByteString buildId, ByteString session) {
-        int i = ((ProtoWriter.computeUInt64Size(1, 0L) + 0) + ProtoWriter.computeUInt64Size(2, 0L)) + ProtoWriter.computeBytesSize(3, buildId);
+        int size = ProtoWriter.computeUInt64Size(1, 0L) + ProtoWriter.computeUInt64Size(2, 0L) + ProtoWriter.computeBytesSize(3, buildId);
         if (session != null) {
-            return i + ProtoWriter.computeBytesSize(4, session);
+            return size + ProtoWriter.computeBytesSize(4, session);
         }
-        return i;
+        return size;
     }
 
     /**
@@ -102,7 +102,7 @@ class CrashEventEncoder {
     }
 
     private static int computeOsInfoSize(ByteString release, ByteString codeName, boolean rooted) {
-        return (((ProtoWriter.computeUInt32Size(1, 3) + 0) + ProtoWriter.computeBytesSize(2, release)) + ProtoWriter.computeBytesSize(3, codeName)) + ProtoWriter.computeBoolSize(4, rooted);
+        return ProtoWriter.computeUInt32Size(1, 3) + ProtoWriter.computeBytesSize(2, release) + ProtoWriter.computeBytesSize(3, codeName) + ProtoWriter.computeBoolSize(4, rooted);
     }
 
     public static void writeDeviceInfo(ProtoWriter writer, String osArch, int availableProcessors, String clsBuildId, int totalRam, long diskUsage, long totalDisk, boolean emulator, Map<IdManager.DeviceIdentifierType, String> ids, int state, String buildManufacturer, String buildProduct) throws Exception {
@@ -139,14 +139,14 @@ class CrashEventEncoder {
     }
 
     private static int computeDeviceInfoSize(int availableProcessors, ByteString archBytes, ByteString clsBuildIdBytes, int totalRam, long diskUsage, long totalDisk, boolean emulator, Map<IdManager.DeviceIdentifierType, String> ids, int state, ByteString buildManufacturerBytes, ByteString buildProductBytes) {
-        int size = ((((((0 + ProtoWriter.computeBytesSize(1, archBytes)) + ProtoWriter.computeUInt32Size(3, availableProcessors)) + (clsBuildIdBytes == null ? 0 : ProtoWriter.computeBytesSize(4, clsBuildIdBytes))) + ProtoWriter.computeInt32Size(5, totalRam)) + ProtoWriter.computeUInt64Size(6, diskUsage)) + ProtoWriter.computeUInt64Size(7, totalDisk)) + ProtoWriter.computeBoolSize(10, emulator);
+        int size = ProtoWriter.computeBytesSize(1, archBytes) + ProtoWriter.computeUInt32Size(3, availableProcessors) + (clsBuildIdBytes == null ? 0 : ProtoWriter.computeBytesSize(4, clsBuildIdBytes)) + ProtoWriter.computeInt32Size(5, totalRam) + ProtoWriter.computeUInt64Size(6, diskUsage) + ProtoWriter.computeUInt64Size(7, totalDisk) + ProtoWriter.computeBoolSize(10, emulator);
         if (ids != null) {
             for (Map.Entry<IdManager.DeviceIdentifierType, String> id : ids.entrySet()) {
                 int entrySize = computeDeviceIdEntrySize(id.getKey(), id.getValue());
                 size += entrySize + (ProtoWriter.computeTagSize(11) + ProtoWriter.computeRawVarint32Size(entrySize));
             }
         }
-        return ((size + ProtoWriter.computeInt32Size(12, state)) + (buildManufacturerBytes == null ? 0 : ProtoWriter.computeBytesSize(13, buildManufacturerBytes))) + (buildProductBytes == null ? 0 : ProtoWriter.computeBytesSize(14, buildProductBytes));
+        return size + ProtoWriter.computeInt32Size(12, state) + (buildManufacturerBytes == null ? 0 : ProtoWriter.computeBytesSize(13, buildManufacturerBytes)) + (buildProductBytes == null ? 0 : ProtoWriter.computeBytesSize(14, buildProductBytes));
     }
 
     private static int computeDeviceIdEntrySize(IdManager.DeviceIdentifierType idType, String value) {
@@ -162,18 +162,17 @@ class CrashEventEncoder {
         ByteString appIdentifierBytes = ByteString.encodeUtf8(appIdentifier);
         ByteString versionBytes = toProtoBytes(version);
         ByteString uuidBytes = toProtoBytes(uuid);
-        int size = 0 + ProtoWriter.computeBytesSize(1, appIdentifierBytes);
+        int size = ProtoWriter.computeBytesSize(1, appIdentifierBytes);
         if (version != null) {
             size += ProtoWriter.computeBytesSize(2, versionBytes);
         }
         // The size is built inline with the same conditions as the writes below. Any new field
         // needs adding in both places.
-        int size2 = size;
         if (uuid != null) {
-            size2 += ProtoWriter.computeBytesSize(3, uuidBytes);
+            size += ProtoWriter.computeBytesSize(3, uuidBytes);
         }
         writer.writeTag(6, 2);
-        writer.writeRawVarint32(size2);
+        writer.writeRawVarint32(size);
         writer.writeBytes(1, appIdentifierBytes);
         if (version != null) {
             writer.writeBytes(2, versionBytes);
@@ -212,17 +211,16 @@ class CrashEventEncoder {
     }
 
     private static int computeEventSize(long time, String appBundleId, ThrowableInfo throwable, Thread thread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacks, int exceptionsMaxCount, Map<String, String> customAttributes, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int orientation, ByteString buildId, ByteString clsVersion, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, long used, long diskUsed, ByteString logFileContents) {
-        int exceptionBodySize;
-        int size = (ProtoWriter.computeUInt64Size(1, time) + 0) + ProtoWriter.computeBytesSize(2, ByteString.encodeUtf8(appBundleId));
-        int exceptionBodySize2 = computeExceptionBodySize(throwable, thread, stacktrace, threads, stacks, exceptionsMaxCount, buildId, clsVersion, customAttributes, runningAppProcessInfo, orientation);
-        int size3 = size + (exceptionBodySize2 + (ProtoWriter.computeTagSize(3) + ProtoWriter.computeRawVarint32Size(exceptionBodySize2)));
-        exceptionBodySize = computeDeviceStateSize(batteryLevel, batteryVelocity, proximityEnabled, orientation, used, diskUsed);
-        exceptionBodySize2 = size3 + (exceptionBodySize + (ProtoWriter.computeTagSize(5) + ProtoWriter.computeRawVarint32Size(exceptionBodySize)));
+        int size = ProtoWriter.computeUInt64Size(1, time) + ProtoWriter.computeBytesSize(2, ByteString.encodeUtf8(appBundleId));
+        int exceptionBodySize = computeExceptionBodySize(throwable, thread, stacktrace, threads, stacks, exceptionsMaxCount, buildId, clsVersion, customAttributes, runningAppProcessInfo, orientation);
+        size += exceptionBodySize + (ProtoWriter.computeTagSize(3) + ProtoWriter.computeRawVarint32Size(exceptionBodySize));
+        int deviceStateSize = computeDeviceStateSize(batteryLevel, batteryVelocity, proximityEnabled, orientation, used, diskUsed);
+        size += deviceStateSize + (ProtoWriter.computeTagSize(5) + ProtoWriter.computeRawVarint32Size(deviceStateSize));
         if (logFileContents != null) {
-            int computeSessionIdSize = computeSessionIdSize(logFileContents);
-            exceptionBodySize2 += computeSessionIdSize + (ProtoWriter.computeTagSize(6) + ProtoWriter.computeRawVarint32Size(computeSessionIdSize));
+            int sessionIdSize = computeSessionIdSize(logFileContents);
+            size += sessionIdSize + (ProtoWriter.computeTagSize(6) + ProtoWriter.computeRawVarint32Size(sessionIdSize));
         }
-        return exceptionBodySize2;
+        return size;
     }
 
     private static void writeExceptionBody(ProtoWriter writer, ThrowableInfo throwable, Thread thread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacks, int exceptionsMaxCount, ByteString buildId, ByteString clsVersion, Map<String, String> customAttributes, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int orientation) throws Exception {
@@ -242,20 +240,18 @@ class CrashEventEncoder {
     }
 
     private static int computeExceptionBodySize(ThrowableInfo throwable, Thread thread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacks, int exceptionsMaxCount, ByteString buildId, ByteString clsVersion, Map<String, String> customAttributes, ActivityManager.RunningAppProcessInfo runningAppProcessInfo, int orientation) {
-        int exceptionBodySize;
-        int exceptionBodySize2 = 0 + computeThreadsAndFramesSize(throwable, thread, stacktrace, threads, stacks, exceptionsMaxCount, buildId, clsVersion);
-        int exceptionBodySize3 = exceptionBodySize2 + (ProtoWriter.computeTagSize(1) + ProtoWriter.computeRawVarint32Size(exceptionBodySize2));
+        int threadsAndFramesSize = computeThreadsAndFramesSize(throwable, thread, stacktrace, threads, stacks, exceptionsMaxCount, buildId, clsVersion);
+        int size = threadsAndFramesSize + (ProtoWriter.computeTagSize(1) + ProtoWriter.computeRawVarint32Size(threadsAndFramesSize));
         if (customAttributes != null) {
             for (Map.Entry<String, String> customAttribute : customAttributes.entrySet()) {
                 int keyValueSize = computeKeyValueSize(customAttribute.getKey(), customAttribute.getValue());
-                exceptionBodySize3 += keyValueSize + (ProtoWriter.computeTagSize(2) + ProtoWriter.computeRawVarint32Size(keyValueSize));
+                size += keyValueSize + (ProtoWriter.computeTagSize(2) + ProtoWriter.computeRawVarint32Size(keyValueSize));
             }
         }
-        exceptionBodySize = exceptionBodySize3;
         if (runningAppProcessInfo != null) {
-            exceptionBodySize = exceptionBodySize3 + ProtoWriter.computeBoolSize(3, runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+            size += ProtoWriter.computeBoolSize(3, runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         }
-        return exceptionBodySize + ProtoWriter.computeInt32Size(4, orientation);
+        return size + ProtoWriter.computeInt32Size(4, orientation);
     }
 
     private static void writeThreadsAndFrames(ProtoWriter writer, ThrowableInfo throwable, Thread thread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> threadStacks, int exceptionsMaxCount, ByteString buildId, ByteString clsVersion) throws Exception {
@@ -289,7 +285,7 @@ class CrashEventEncoder {
 
     private static int computeThreadsAndFramesSize(ThrowableInfo throwable, Thread thread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> threadStacks, int exceptionsMaxCount, ByteString buildId, ByteString clsVersion) {
         int size = computeThreadSize(thread, stacktrace, 4, true);
-        size = (size + (ProtoWriter.computeTagSize(1) + ProtoWriter.computeRawVarint32Size(size))) + 0;
+        size += ProtoWriter.computeTagSize(1) + ProtoWriter.computeRawVarint32Size(size);
         for (int i = 0; i < threads.length; i++) {
             int threadSize = computeThreadSize(threads[i], threadStacks.get(i), 0, false);
             size += threadSize + (ProtoWriter.computeTagSize(1) + ProtoWriter.computeRawVarint32Size(threadSize));
@@ -321,22 +317,22 @@ class CrashEventEncoder {
         }
     }
 
-    private static void writeExceptionChain(ProtoWriter writer, ThrowableInfo chainCauseTraceThrowable, int chainCount, int maxChainLength, int exceptionsFieldNumber) throws Exception {
+    private static void writeExceptionChain(ProtoWriter writer, ThrowableInfo throwable, int chainCount, int maxChainLength, int exceptionsFieldNumber) throws Exception {
         int overflowCount = 0;
         writer.writeTag(exceptionsFieldNumber, 2);
-        writer.writeRawVarint32(computeExceptionChainSize(chainCauseTraceThrowable, chainCount, maxChainLength));
-        writer.writeBytes(1, ByteString.encodeUtf8(chainCauseTraceThrowable.name));
-        String reason = chainCauseTraceThrowable.reason;
+        writer.writeRawVarint32(computeExceptionChainSize(throwable, chainCount, maxChainLength));
+        writer.writeBytes(1, ByteString.encodeUtf8(throwable.name));
+        String reason = throwable.reason;
         if (reason != null) {
             writer.writeBytes(3, ByteString.encodeUtf8(reason));
         }
-        StackTraceElement[] frames = chainCauseTraceThrowable.stackTrace;
+        StackTraceElement[] frames = throwable.stackTrace;
         // Every frame of the throwable is written. There is no cap on frame count, only on chain
         // depth.
         for (StackTraceElement frame : frames) {
             writeFrame(writer, 4, frame, true);
         }
-        ThrowableInfo cause = chainCauseTraceThrowable.cause;
+        ThrowableInfo cause = throwable.cause;
         if (cause != null) {
             // Example with the limit of 8 used by writeEvent: a chain of 10 throwables writes
             // levels 1 to 8 nested. Level 8 then records 2 in field 7 for the two causes left
@@ -354,30 +350,30 @@ class CrashEventEncoder {
         }
     }
 
-    private static int computeExceptionChainSize(ThrowableInfo chainCauseTraceThrowable, int chainCount, int maxChainLength) {
+    private static int computeExceptionChainSize(ThrowableInfo throwable, int chainCount, int maxChainLength) {
         int overflowCount = 0;
-        int exceptionChainSize = ProtoWriter.computeBytesSize(1, ByteString.encodeUtf8(chainCauseTraceThrowable.name)) + 0;
-        String reason = chainCauseTraceThrowable.reason;
+        int exceptionChainSize = ProtoWriter.computeBytesSize(1, ByteString.encodeUtf8(throwable.name));
+        String reason = throwable.reason;
         if (reason != null) {
             exceptionChainSize += ProtoWriter.computeBytesSize(3, ByteString.encodeUtf8(reason));
         }
-        StackTraceElement[] frames = chainCauseTraceThrowable.stackTrace;
+        StackTraceElement[] frames = throwable.stackTrace;
         for (StackTraceElement frame : frames) {
             int frameSize = computeFrameSize(frame, true);
             // Each frame is a nested field 4 message, so it adds its own tag and varint length on
             // top of its body.
             exceptionChainSize = frameSize + (ProtoWriter.computeTagSize(4) + ProtoWriter.computeRawVarint32Size(frameSize)) + exceptionChainSize;
         }
-        ThrowableInfo exceptionChainTraceThrowable = chainCauseTraceThrowable.cause;
-        if (exceptionChainTraceThrowable != null) {
+        ThrowableInfo cause = throwable.cause;
+        if (cause != null) {
             // This branch must mirror writeExceptionChain: nested cause below the limit, otherwise
             // only the count of remaining causes.
             if (chainCount < maxChainLength) {
-                int causeSize = computeExceptionChainSize(exceptionChainTraceThrowable, chainCount + 1, maxChainLength);
+                int causeSize = computeExceptionChainSize(cause, chainCount + 1, maxChainLength);
                 exceptionChainSize += causeSize + (ProtoWriter.computeTagSize(6) + ProtoWriter.computeRawVarint32Size(causeSize));
             } else {
-                while (exceptionChainTraceThrowable != null) {
-                    exceptionChainTraceThrowable = exceptionChainTraceThrowable.cause;
+                while (cause != null) {
+                    cause = cause.cause;
                     overflowCount++;
                 }
                 exceptionChainSize += ProtoWriter.computeInt32Size(7, overflowCount);
@@ -399,7 +395,7 @@ class CrashEventEncoder {
     }
 
     private static int computeThreadSize(Thread thread, StackTraceElement[] stacktrace, int importance, boolean isCrashed) {
-        int size = (0 + ProtoWriter.computeBytesSize(1, ByteString.encodeUtf8(thread.getName()))) + ProtoWriter.computeInt32Size(2, importance);
+        int size = ProtoWriter.computeBytesSize(1, ByteString.encodeUtf8(thread.getName())) + ProtoWriter.computeInt32Size(2, importance);
         for (StackTraceElement frame : stacktrace) {
             int frameSize = computeFrameSize(frame, isCrashed);
             size += frameSize + (ProtoWriter.computeTagSize(3) + ProtoWriter.computeRawVarint32Size(frameSize));
@@ -414,7 +410,7 @@ class CrashEventEncoder {
         // For native methods the line number goes in field 1, clamped so a negative value becomes
         // 0. Other frames write 0 in field 1.
         if (element.isNativeMethod()) {
-            writer.writeUInt64(1, (long) Math.max(element.getLineNumber(), 0));
+            writer.writeUInt64(1, Math.max(element.getLineNumber(), 0));
         } else {
             writer.writeUInt64(1, 0L);
         }
@@ -426,38 +422,38 @@ class CrashEventEncoder {
         // Field 4 carries the line number only for non-native frames with a positive line. Unknown
         // lines, which are negative, are left out.
         if (!element.isNativeMethod() && element.getLineNumber() > 0) {
-            writer.writeUInt64(4, (long) element.getLineNumber());
+            writer.writeUInt64(4, element.getLineNumber());
         }
         // Non-crashed threads always get frame importance 0.
         writer.writeUInt32(5, !isCrashed ? 0 : importance);
     }
 
     private static int computeFrameSize(StackTraceElement element, boolean isCrashed) {
-        int i;
         int size;
+        int importance;
         if (element.isNativeMethod()) {
-            i = 0 + ProtoWriter.computeUInt64Size(1, (long) Math.max(element.getLineNumber(), 0));
+            size = ProtoWriter.computeUInt64Size(1, Math.max(element.getLineNumber(), 0));
         } else {
-            i = (0 + ProtoWriter.computeUInt64Size(1, 0L)) + 0;
+            size = ProtoWriter.computeUInt64Size(1, 0L);
         }
-        i += ProtoWriter.computeBytesSize(2, ByteString.encodeUtf8(element.getClassName() + "." + element.getMethodName()));
+        size += ProtoWriter.computeBytesSize(2, ByteString.encodeUtf8(element.getClassName() + "." + element.getMethodName()));
         if (element.getFileName() != null) {
-            i += ProtoWriter.computeBytesSize(3, ByteString.encodeUtf8(element.getFileName()));
+            size += ProtoWriter.computeBytesSize(3, ByteString.encodeUtf8(element.getFileName()));
         }
         if (!element.isNativeMethod() && element.getLineNumber() > 0) {
-            i += ProtoWriter.computeUInt64Size(4, (long) element.getLineNumber());
+            size += ProtoWriter.computeUInt64Size(4, element.getLineNumber());
         }
-        size = 2;
+        importance = 2;
         if (!isCrashed) {
-            size = 0;
+            importance = 0;
         }
-        return i + ProtoWriter.computeInt32Size(5, size);
+        return size + ProtoWriter.computeInt32Size(5, importance);
     }
 
     private static int computeThreadsBinaryImagesSize() {
         // Both string fields hold the constant "0" and the integer field holds 0, so this size
         // never depends on input.
-        return ((0 + ProtoWriter.computeBytesSize(1, zeroValue)) + ProtoWriter.computeBytesSize(2, zeroValue)) + ProtoWriter.computeUInt64Size(3, 0L);
+        return ProtoWriter.computeBytesSize(1, zeroValue) + ProtoWriter.computeBytesSize(2, zeroValue) + ProtoWriter.computeUInt64Size(3, 0L);
     }
 
     private static void writeDeviceState(ProtoWriter writer, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, int orientation, long usedRamBytes, long diskUsedBytes) throws Exception {
@@ -476,8 +472,8 @@ class CrashEventEncoder {
     }
 
     private static int computeDeviceStateSize(Float batteryLevel, int batteryVelocity, boolean proximityEnabled, int orientation, long usedRamBytes, long diskUsedBytes) {
-        int size = 0 + (batteryLevel != null ? ProtoWriter.computeFloatSize(1, batteryLevel.floatValue()) : 0);
-        return ((((size + ProtoWriter.computeFixed32Size(2, batteryVelocity)) + ProtoWriter.computeBoolSize(3, proximityEnabled)) + ProtoWriter.computeInt32Size(4, orientation)) + ProtoWriter.computeUInt64Size(5, usedRamBytes)) + ProtoWriter.computeUInt64Size(6, diskUsedBytes);
+        int size = batteryLevel != null ? ProtoWriter.computeFloatSize(1, batteryLevel.floatValue()) : 0;
+        return size + ProtoWriter.computeFixed32Size(2, batteryVelocity) + ProtoWriter.computeBoolSize(3, proximityEnabled) + ProtoWriter.computeInt32Size(4, orientation) + ProtoWriter.computeUInt64Size(5, usedRamBytes) + ProtoWriter.computeUInt64Size(6, diskUsedBytes);
     }
 
     private static void writeSessionId(ProtoWriter writer, ByteString logFileContents) throws Exception {

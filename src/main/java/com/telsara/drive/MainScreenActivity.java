@@ -74,11 +74,10 @@ public class MainScreenActivity extends SafeguardedActivity {
     private void loadConversations() {
         conversations = whatsAppDrive.getConversations();
         // Newest conversations first
-        Collections.sort(conversations, new Comparator() {
+        Collections.sort(conversations, new Comparator<WhatsAppConversation>() {
             @Override
-            public int compare(Object left, Object right) {
-                return compareConversations((WhatsAppConversation) left,
-                        (WhatsAppConversation) right);
+            public int compare(WhatsAppConversation left, WhatsAppConversation right) {
+                return compareConversations(left, right);
             }
 
             public int compareConversations(WhatsAppConversation left,

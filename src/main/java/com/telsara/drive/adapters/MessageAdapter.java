@@ -54,7 +54,7 @@ public class MessageAdapter extends BaseCustomArrayAdapter<WhatsAppMessage>
 	@Override
 	public View getCustomView(int position, View view, ViewGroup parent, BaseViewHolder holder, WhatsAppMessage item)
 	{
-		View background = (View) holder.views.get(KEY_BACKGROUND);
+		View background = holder.views.get(KEY_BACKGROUND);
 		TextView userName = (TextView) holder.views.get(KEY_USER_NAME);
 		TextView text = (TextView) holder.views.get(KEY_TEXT);
 		TextView date = (TextView) holder.views.get(KEY_DATE);

@@ -286,9 +286,7 @@ public class WhatsAppDrive {
     }
 
     private long insertUser(WhatsAppUser WhatsAppUser) {
-        long id = userDao.insert(WhatsAppUser);
-
-        return id;
+        return userDao.insert(WhatsAppUser);
     }
 
     private List<WhatsAppUser> loadUsers() {

@@ -198,15 +198,12 @@ public class NotificationService extends NotificationListenerService {
      * This is called to speak the received Whats App notification.
      */
     private void speakNotification(String sender, String msg) {
-        boolean speechIsOn;
-
-        speechIsOn = !configuration.isMuted();
+        boolean speechIsOn = !configuration.isMuted();
         if (speechIsOn) {
             String speech = sender + ": " + msg;
-            TextToSpeech engine = tts;
             // While the engine is busy, speech is appended to pendingSpeech. It is taken from
             // there only in onInit, after the engine has been recreated.
-            boolean speaking = engine != null && engine.isSpeaking();
+            boolean speaking = tts != null && tts.isSpeaking();
             if (!speaking) {
                 speak(speech);
             } else {
