@@ -69,7 +69,7 @@ public class WhatsAppDrive {
         return users;
     }
 
-    public WhatsAppMessage sendMessage(Activity activityContext, String textToSend, WhatsAppUser fhWhatsAppUser) throws PackageManager.NameNotFoundException {
+    public WhatsAppMessage sendMessage(Activity activityContext, String textToSend, WhatsAppUser user) throws PackageManager.NameNotFoundException {
         WhatsAppMessage wattsAppMessage = null;
         PackageManager pm = this.context.getPackageManager();
         Intent waIntent = new Intent(Intent.ACTION_SEND);
@@ -86,23 +86,23 @@ public class WhatsAppDrive {
 
         int i = 0;
         // Conversations are matched by user name, not by id.
-        while (i < conversations.size() && !conversations.get(i).getUserName().equals(fhWhatsAppUser.getUserName())) {
+        while (i < conversations.size() && !conversations.get(i).getUserName().equals(user.getUserName())) {
             i++;
         }
         if (i < conversations.size()) {
-            WhatsAppConversation f = conversations.get(i);
+            WhatsAppConversation conversation = conversations.get(i);
             wattsAppMessage = new WhatsAppMessage();
             wattsAppMessage.setDate(System.currentTimeMillis());
-            wattsAppMessage.setIdUser(fhWhatsAppUser.getId());
-            wattsAppMessage.setUserName(fhWhatsAppUser.getUserName());
-            wattsAppMessage.setWhatsAppUser(fhWhatsAppUser);
+            wattsAppMessage.setIdUser(user.getId());
+            wattsAppMessage.setUserName(user.getUserName());
+            wattsAppMessage.setWhatsAppUser(user);
             wattsAppMessage.setIncoming(false);
             wattsAppMessage.setText(textToSend);
             wattsAppMessage.setUnread(false);
 
             // Only a message that addMessage accepts is stored; the in-memory message then gets
             // its database id. A repeat of the same text within 800 ms is dropped.
-            if (f.addMessage(wattsAppMessage)) {
+            if (conversation.addMessage(wattsAppMessage)) {
                 long idMessage = messageDao.insert(wattsAppMessage);
                 wattsAppMessage.setId(idMessage);
             }
@@ -159,7 +159,7 @@ public class WhatsAppDrive {
     }
 
     public WhatsAppConversation processIncommingNotification(String userName, String textNoti, long dateNoti, boolean unreadNoti) {
-        WhatsAppConversation f = null;
+        WhatsAppConversation conversation = null;
         // The in-memory list is checked first, then the database.
         WhatsAppUser user = findUserByName(userName);
         if (user == null) {
@@ -173,16 +173,16 @@ public class WhatsAppDrive {
             users.add(user);
         }
 
-        f = findConversationByName(userName);
-        if (f == null) {
-            f = createConversation(user);
+        conversation = findConversationByName(userName);
+        if (conversation == null) {
+            conversation = createConversation(user);
 
-            conversations.add(f);
+            conversations.add(conversation);
         } else {
             // Move the conversation to the end of the list
-            conversations.remove(f);
+            conversations.remove(conversation);
             // This keeps the most recently active conversation last in the list.
-            conversations.add(f);
+            conversations.add(conversation);
         }
 
         WhatsAppMessage wattsAppMessage = new WhatsAppMessage();
@@ -195,12 +195,12 @@ public class WhatsAppDrive {
         // Only a message that addMessage accepts is persisted and becomes temporalMessage. A
         // repeat of the same text within 800 ms is dropped, but its conversation has still been
         // moved to the end.
-        if (f.addMessage(wattsAppMessage)){
+        if (conversation.addMessage(wattsAppMessage)){
             long idMessage = insertMessage(wattsAppMessage);
             wattsAppMessage.setId(idMessage);
             temporalMessage = wattsAppMessage;
         }
-        return f;
+        return conversation;
     }
 
     public WhatsAppMessage processOutcomingMessage(String desc, int userId) {
@@ -220,11 +220,11 @@ public class WhatsAppDrive {
     private void loadConversations(){
         // One conversation per stored user, in load order, including users with no messages.
         conversations = new ArrayList<>();
-        WhatsAppConversation f = null;
+        WhatsAppConversation conversation = null;
 
         for (WhatsAppUser user : users){
-            f = createConversation(user);
-            conversations.add(f);
+            conversation = createConversation(user);
+            conversations.add(conversation);
         }
     }
 
@@ -236,21 +236,21 @@ public class WhatsAppDrive {
         return conversations;
     }
 
-    private WhatsAppConversation createConversation(WhatsAppUser fhWhatsAppUser) {
-        WhatsAppConversation f = null;
+    private WhatsAppConversation createConversation(WhatsAppUser user) {
+        WhatsAppConversation conversation = null;
         // Messages belong to a user by name, so renaming a user detaches its stored messages.
-        List<WhatsAppMessage> ml = loadMessages(fhWhatsAppUser.getUserName());
-        if (ml.size() > 0) {
-            f = new WhatsAppConversation(ml);
+        List<WhatsAppMessage> messages = loadMessages(user.getUserName());
+        if (messages.size() > 0) {
+            conversation = new WhatsAppConversation(messages);
         } else {
-            f = new WhatsAppConversation();
+            conversation = new WhatsAppConversation();
         }
 
-        return f;
+        return conversation;
     }
 
     private WhatsAppConversation findConversationByName(String userName){
-        WhatsAppConversation f = null;
+        WhatsAppConversation conversation = null;
         int i = 0;
 
         while (i < conversations.size() && !conversations.get(i).getUserName().equals(userName)){
@@ -258,10 +258,10 @@ public class WhatsAppDrive {
         }
 
         if (i < conversations.size()){
-            f = conversations.get(i);
+            conversation = conversations.get(i);
         }
 
-        return f;
+        return conversation;
     }
 
     private WhatsAppUser findUserByName(String userName){
@@ -285,8 +285,8 @@ public class WhatsAppDrive {
         return user;
     }
 
-    private long insertUser(WhatsAppUser WhatsAppUser) {
-        return userDao.insert(WhatsAppUser);
+    private long insertUser(WhatsAppUser user) {
+        return userDao.insert(user);
     }
 
     private List<WhatsAppUser> loadUsers() {
@@ -298,7 +298,7 @@ public class WhatsAppDrive {
                 WhatsAppMessageDao.Properties.UserName.eq(userName)).list();
     }
 
-    private long insertMessage(WhatsAppMessage WhatsAppMessage) {
-        return messageDao.insert(WhatsAppMessage);
+    private long insertMessage(WhatsAppMessage message) {
+        return messageDao.insert(message);
     }
 }

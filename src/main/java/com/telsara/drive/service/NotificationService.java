@@ -270,8 +270,8 @@ public class NotificationService extends NotificationListenerService {
             // and a language that can be used.
             tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                 @Override
-                public void onInit(int i) {
-                    if (i == TextToSpeech.SUCCESS) {
+                public void onInit(int status) {
+                    if (status == TextToSpeech.SUCCESS) {
                         Locale locale;
                         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             locale = getResources().getConfiguration().locale;
