@@ -3,10 +3,6 @@ package com.sybefen.whatsextractors;
 import android.content.Context;
 import android.os.Build;
 
-import com.sybefen.whatsextractors.Api21WhatsExtractor;
-import com.sybefen.whatsextractors.Api24WhatsExtractor;
-import com.sybefen.whatsextractors.LegacyWhatsExtractor;
-
 public class WhatsExtractorFactory {
 
     public WhatsExtractor getWhatsExtractor(Context context, int apiLevel) {

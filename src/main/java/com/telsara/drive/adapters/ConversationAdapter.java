@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.pedant.SweetAlert.R;
-
 import com.telsara.drive.model.WhatsAppConversation;
 import com.telsara.drive.utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
+
+import whatsapp.messenger.drive.freehands.car.R;
 
 /**
  * Lists conversations with name, last message, date and a new-message count.

@@ -24,7 +24,7 @@ public class TitleFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_title, container, false);;
+        View view = inflater.inflate(R.layout.fragment_title, container, false);
         settingsButton = (ImageButton) view.findViewById(R.id.btn_title_settings);
 
         // Needed before the touch listener, since a view with haptic feedback disabled ignores

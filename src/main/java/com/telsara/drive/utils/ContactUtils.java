@@ -11,10 +11,10 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
-import cn.pedant.SweetAlert.R;
-
 import java.io.IOException;
 import java.io.InputStream;
+
+import whatsapp.messenger.drive.freehands.car.R;
 
 public class ContactUtils {
 
